@@ -148,6 +148,9 @@ public class BAView extends BaseView implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.obj != null) {
+            result = (JSONObject) msg.obj;
+        }
         switch (msg.what) {
             case 0:
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
@@ -251,15 +254,15 @@ public class BAView extends BaseView implements Handler.Callback {
                 String retSrc = EntityUtils.toString(httpResponse.getEntity());
                 // The raw body is cached before parsing, and initResult reads it on the next init.
                 Util.saveString(context, "ba", retSrc);
-                // result must be set before the message is posted, because handleMessage reads it
-                // on the UI thread.
-                result = new JSONObject(retSrc);
+                // The reply travels with the message, and handleMessage makes it the result on the
+                // UI thread, so a cached list that message 0 has yet to show is not replaced first.
+                JSONObject reply = new JSONObject(retSrc);
                 // Each request lasts at least one second: a reply after 300 ms sleeps 700 ms more.
                 if (System.currentTimeMillis() - time < 1000) {
                     sleep(1000 - (System.currentTimeMillis() - time));
                 }
 
-                mHandler.sendEmptyMessage(msg);
+                mHandler.obtainMessage(msg, reply).sendToTarget();
             } catch (Exception e) {
                 // Network, parse and interrupted-sleep failures all report as 400.
                 mHandler.sendEmptyMessage(400);

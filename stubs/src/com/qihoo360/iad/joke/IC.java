@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's base class IC, which a class in com.velberia.voa.king extends: empty, no ads.
+ */
+package com.qihoo360.iad.joke;
+
+public class IC {
+}
