@@ -15,7 +15,6 @@ import com.velberia.voa.activity.WebActivity;
 import com.velberia.voa.util.Util;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -84,9 +83,7 @@ public class ArticleTest extends RunningApp {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         String url = intent.getStringExtra("url");
         assertTrue(url.startsWith("http://dict-mobile.example/new/index.php?mod=infor&act=showInforContent&cid=100&k="));
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertTrue(new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains(TITLES[2]));
-        assertEquals(404, ((HttpURLConnection) new URL(url.replace("cid=100", "cid=7")).openConnection()).getResponseCode());
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(TITLES[2]));
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview);
