@@ -77,6 +77,24 @@ public class ArticleTest extends RunningApp {
     }
 
     @Test
+    public void aBadReplyIsNotCachedAndThePullOrNextStartFetchesAgain() throws Exception {
+        answer("<html>error</html>");
+        MainActivity activity = main();
+        moveView(activity).showHideLeftMenu();
+        activity.findViewById(R.id.menu_ba).performClick();
+        waitFor(() -> ShadowToast.showedToast("網絡異常"));
+        assertEquals("", Util.getString(activity, "ba", ""));
+        up(new File("stubs/data"));
+        ListView list = (ListView) activity.findViewById(R.id.list_ba);
+        pull(list);
+        waitFor(() -> ShadowToast.showedToast("更新完毕"));
+        assertEquals(TITLES.length + 1, list.getAdapter().getCount());
+
+        Util.saveString(activity, "ba", "<html>error</html>");
+        assertEquals(TITLES.length + 1, articles(main()).getAdapter().getCount());
+    }
+
+    @Test
     public void tappedArticleOpensItsPage() throws Exception {
         MainActivity activity = main();
         articles(activity).performItemClick(null, 3, 3);

@@ -75,7 +75,7 @@ public class DailySentenceTest extends RunningApp {
         settle();
         assertFalse(ShadowToast.showedToast("网络异常"));
 
-        cache(Util.getDate(-1));
+        cache("2000-01-01");
         list = list(main());
         assertEquals("cached", text(list.getAdapter().getView(1, null, list), R.id.item_daily_en));
         waitFor(() -> ShadowToast.showedToast("网络异常"));
@@ -109,6 +109,21 @@ public class DailySentenceTest extends RunningApp {
         MainActivity activity = main();
         waitFor(() -> ShadowToast.showedToast("网络异常"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ds_progressbar).getVisibility());
+    }
+
+    @Test
+    public void aBadReplyIsNotCachedAndThePullOrNextStartFetchesAgain() throws Exception {
+        answer("<html>error</html>");
+        MainActivity activity = main();
+        waitFor(() -> ShadowToast.showedToast("网络异常"));
+        assertEquals("", Util.getString(activity, "ds", ""));
+        up(new File("stubs/data"));
+        pull(activity.findViewById(R.id.normal_listview));
+        waitFor(() -> ShadowToast.showedToast("更新完毕"));
+        assertEquals(CONTENT.length + 1, list(activity).getAdapter().getCount());
+
+        Util.saveString(activity, "ds", "<html>error</html>");
+        assertEquals(CONTENT.length + 1, list(main()).getAdapter().getCount());
     }
 
     @Test

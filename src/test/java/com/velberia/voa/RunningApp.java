@@ -18,6 +18,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,6 +50,18 @@ public abstract class RunningApp {
     protected void up(File data) throws IOException {
         serverDown();
         server = ContentServer.start(data);
+    }
+
+    /** Answers every request with this error page instead of the content server. */
+    protected void answer(String page) throws IOException {
+        serverDown();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, page.length());
+            ex.getResponseBody().write(page.getBytes());
+            ex.close();
+        });
+        server.start();
     }
 
     /** Runs the main looper, as the app's threads post to it, until the condition holds (10 s at most). */

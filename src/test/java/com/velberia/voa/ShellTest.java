@@ -27,15 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 public class ShellTest extends RunningApp {
 
     @Test
-    public void splashOpensMainAfterItsDelayUnlessAKeyIsPressed() throws Exception {
+    public void splashOpensMainAfterItsDelayUnlessBackClosesIt() throws Exception {
         LoadingActivity waiting = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoadingActivity pressed = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        pressed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        LoadingActivity closed = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Thread.sleep(3300);
         waitFor(() -> waiting.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(pressed.isFinishing());
-        assertNull(shadowOf(pressed).getNextStartedActivity());
+        assertTrue(closed.isFinishing());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test

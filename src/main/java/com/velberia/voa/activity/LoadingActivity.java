@@ -38,13 +38,16 @@ public class LoadingActivity extends Activity implements Handler.Callback{
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(0);
+				mTimer.cancel();
 			}
 		}, 3000);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		mTimer.cancel();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mTimer.cancel();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

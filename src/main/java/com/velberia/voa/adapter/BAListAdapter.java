@@ -112,25 +112,26 @@ public class BAListAdapter extends BaseAdapter {
 	private class ImageDownloadTask extends AsyncTask<Object, Object, Bitmap> {
 		
 		private ImageView imageView;
+		private String picName;
 		private Object Tag;
 		
 		@Override
 		protected Bitmap doInBackground(Object... params) {
 			String[]  temp = String.valueOf(params[0]).split("/");
-			String picName = temp[temp.length - 1];
+			picName = temp[temp.length - 1];
 			File destDir = new File(picPath);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
 			Bitmap bmp = Util.getUrlimg((String)params[0],picPath);
-			BitmapCache.put(picName, bmp);
 			Tag = params[2];
-			imageView = (ImageView) mListView.findViewWithTag(Tag);
 			return bmp;
 		}
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			BitmapCache.put(picName, result);
+			imageView = (ImageView) mListView.findViewWithTag(Tag);
 			if (result != null && imageView != null) {
 				imageView.setImageBitmap(result);
 			}

@@ -119,25 +119,26 @@ public class DailySentenceListAdapter extends BaseAdapter {
 	private class ImageDownloadTask extends AsyncTask<Object, Object, Bitmap> {
 		
 		private ImageView imageView;
+		private String picName;
 		private Object tag;
 		
 		@Override
 		protected Bitmap doInBackground(Object... params) {
 			String[]  temp = String.valueOf(params[0]).split("/");
-			String picName = temp[temp.length - 1];
+			picName = temp[temp.length - 1];
 			File destDir = new File(picPath);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
 			tag = params[1];
 			Bitmap bmp = Util.getUrlimg((String)params[0],picPath);
-			BitmapCache.put(picName, bmp);
 			imageView = (ImageView) params[2];
 			return bmp;
 		}
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			BitmapCache.put(picName, result);
 			if (result != null && imageView != null) {
 				imageView.setImageBitmap(result);
 			}

@@ -85,8 +85,10 @@ public class BAView extends BaseView implements Handler.Callback {
                 tht.start();
                 mHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
-                // A cache that fails to parse leaves the list empty and starts no fetch.
+                // A cache that fails to parse is fetched anew, as if there were none.
                 e.printStackTrace();
+                mRequestT tht = new mRequestT(0);
+                tht.start();
             }
         }
     }
@@ -155,7 +157,7 @@ public class BAView extends BaseView implements Handler.Callback {
             case 0:
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
                 changetData();
-                // Cases 1 and 2 rely on the adapter created here.
+                // Case 2 relies on the adapter created here.
                 mAdapter = new BAListAdapter(context, DSlist, listview);
                 listview.setAdapter(mAdapter);
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -172,6 +174,10 @@ public class BAView extends BaseView implements Handler.Callback {
                     Toast.makeText(context, "沒有更新", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "更新完毕", Toast.LENGTH_SHORT).show();
+                }
+                if (mAdapter == null) {
+                    mAdapter = new BAListAdapter(context, DSlist, listview);
+                    listview.setAdapter(mAdapter);
                 }
                 mAdapter.notifyDataSetChanged();
                 listview.onRefreshComplete();
@@ -252,11 +258,11 @@ public class BAView extends BaseView implements Handler.Callback {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(request);
                 // 得到应答的字符串，这也是一个 JSON 格式保存的数据
                 String retSrc = EntityUtils.toString(httpResponse.getEntity());
-                // The raw body is cached before parsing, and initResult reads it on the next init.
-                Util.saveString(context, "ba", retSrc);
                 // The reply travels with the message, and handleMessage makes it the result on the
                 // UI thread, so a cached list that message 0 has yet to show is not replaced first.
                 JSONObject reply = new JSONObject(retSrc);
+                // Only a body that parses is cached, and initResult reads it on the next init.
+                Util.saveString(context, "ba", retSrc);
                 // Each request lasts at least one second: a reply after 300 ms sleeps 700 ms more.
                 if (System.currentTimeMillis() - time < 1000) {
                     sleep(1000 - (System.currentTimeMillis() - time));

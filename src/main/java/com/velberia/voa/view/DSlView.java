@@ -82,7 +82,7 @@ public class DSlView extends BaseView implements Handler.Callback {
             try {
                 result = new JSONObject(ds);
                 mJsonArray = result.getJSONArray("Results");
-                // An empty "Results" array throws here, so nothing is shown and no fetch starts.
+                // An empty "Results" array throws here, and the list is fetched anew.
                 if (((JSONObject) mJsonArray.get(0)).getString("title").equals(Util.getDate(0))) {
 
                 } else {
@@ -92,6 +92,8 @@ public class DSlView extends BaseView implements Handler.Callback {
                 mHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mRequestT tht = new mRequestT(0);
+                tht.start();
             }
         }
     }
@@ -158,11 +160,14 @@ public class DSlView extends BaseView implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.obj != null) {
+            result = (JSONObject) msg.obj;
+        }
         switch (msg.what) {
             case 0:
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
                 changetData();
-                // Case 1 relies on the adapter created here.
+                // Case 1 relies on the adapter created here, or creates it.
                 mAdapter = new DailySentenceListAdapter(context, DSlist, listview);
                 listview.setAdapter(mAdapter);
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -170,13 +175,17 @@ public class DSlView extends BaseView implements Handler.Callback {
                 break;
             case 1:
                 Util.saveString(context, Const.REFRESHNAME_DS, "" + System.currentTimeMillis());
+                String lastTitle = DSlist.isEmpty() ? "" : DSlist.get(0).getTitle();
                 changetData();
-                // This compares against today's date, not the previous list: a first title
-                // matching today reports no update. An empty list throws here.
-                if (DSlist.get(0).getTitle().equals(Util.getDate(0))) {
+                // An unchanged first title reports no update. An empty list throws here.
+                if (DSlist.get(0).getTitle().equals(lastTitle)) {
                     Toast.makeText(context, "沒有更新", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "更新完毕", Toast.LENGTH_SHORT).show();
+                }
+                if (mAdapter == null) {
+                    mAdapter = new DailySentenceListAdapter(context, DSlist, listview);
+                    listview.setAdapter(mAdapter);
                 }
                 mAdapter.notifyDataSetChanged();
                 listview.onRefreshComplete();
@@ -238,17 +247,17 @@ public class DSlView extends BaseView implements Handler.Callback {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(request);
                 // 得到应答的字符串，这也是一个 JSON 格式保存的数据
                 String retSrc = EntityUtils.toString(httpResponse.getEntity());
-                // The raw body is cached before parsing, and initResult reads it on the next init.
+                // The reply travels with the message, as in BAView.
+                JSONObject reply = new JSONObject(retSrc);
+                // Only a body that parses is cached, and initResult reads it on the next init.
                 Util.saveString(context, "ds", retSrc);
-                // Set result before posting, because handleMessage reads it on the UI thread.
-                result = new JSONObject(retSrc);
                 // Each request lasts at least one second: a reply after 300 ms sleeps 700 ms more.
                 if (System.currentTimeMillis() - time < 1000) {
                     sleep(1000 - (System.currentTimeMillis() - time));
                 }
                 String ss = Util.getString(context, "ds", "");
                 Log.d("", ss);
-                mHandler.sendEmptyMessage(msg);
+                mHandler.obtainMessage(msg, reply).sendToTarget();
             } catch (Exception e) {
                 // Network, parse and interrupted-sleep failures all report as 400.
                 mHandler.sendEmptyMessage(400);
