@@ -41,7 +41,7 @@ public class BAView extends BaseView implements Handler.Callback {
     private Context context;
     private MyListView listview;
     private Button leftButton;
-    private ArrayList<BABean> DSlist;
+    private ArrayList<BABean> BAlist;
     private BAListAdapter mAdapter;
     private Handler mHandler;
     private JSONObject result;
@@ -57,7 +57,7 @@ public class BAView extends BaseView implements Handler.Callback {
         // Handler(this) binds to the looper of the constructing thread, and handleMessage touches
         // views, so construct this on the UI thread.
         mHandler = new Handler(this);
-        DSlist = new ArrayList<BABean>();
+        BAlist = new ArrayList<BABean>();
 
     }
 
@@ -122,9 +122,9 @@ public class BAView extends BaseView implements Handler.Callback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(context, WebActivity.class);
-                // List positions run one ahead of DSlist and 0 is clamped, e.g. position 3 opens
-                // DSlist.get(2) and position 0 opens DSlist.get(0).
-                i.putExtra("url", info_url + DSlist.get(position - 1 > -1 ? position - 1 : position).getContentid()
+                // List positions run one ahead of BAlist and 0 is clamped, e.g. position 3 opens
+                // BAlist.get(2) and position 0 opens BAlist.get(0).
+                i.putExtra("url", info_url + BAlist.get(position - 1 > -1 ? position - 1 : position).getContentid()
                         + key);
                 context.startActivity(i);
                 ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -158,7 +158,7 @@ public class BAView extends BaseView implements Handler.Callback {
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
                 changetData();
                 // Case 2 relies on the adapter created here.
-                mAdapter = new BAListAdapter(context, DSlist, listview);
+                mAdapter = new BAListAdapter(context, BAlist, listview);
                 listview.setAdapter(mAdapter);
                 mProgressBar.setVisibility(View.INVISIBLE);
                 Util.saveString(context, Const.REFRESHNAME_BA, "" + System.currentTimeMillis());
@@ -170,13 +170,13 @@ public class BAView extends BaseView implements Handler.Callback {
                 changetData();
                 // Equal ids mean the first item is unchanged. An empty "r" array makes get(0)
                 // throw here.
-                if (DSlist.get(0).getContentid().equals(lastFirstId)) {
+                if (BAlist.get(0).getContentid().equals(lastFirstId)) {
                     Toast.makeText(context, "沒有更新", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "更新完毕", Toast.LENGTH_SHORT).show();
                 }
                 if (mAdapter == null) {
-                    mAdapter = new BAListAdapter(context, DSlist, listview);
+                    mAdapter = new BAListAdapter(context, BAlist, listview);
                     listview.setAdapter(mAdapter);
                 }
                 mAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class BAView extends BaseView implements Handler.Callback {
                 Util.saveString(context, Const.REFRESHNAME_BA, "" + System.currentTimeMillis());
                 String lastFirstId = Util.getString(context, "firstid", "");
                 changetData();
-                if (DSlist.get(0).getContentid().equals(lastFirstId)) {
+                if (BAlist.get(0).getContentid().equals(lastFirstId)) {
                     Toast.makeText(context, " 后台沒有更新", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "后台更新完毕", Toast.LENGTH_SHORT).show();
@@ -209,12 +209,12 @@ public class BAView extends BaseView implements Handler.Callback {
     }
 
     /**
-     * Rebuilds DSlist from result and records the contentid of item 0 as "firstid". The clear runs
+     * Rebuilds BAlist from result and records the contentid of item 0 as "firstid". The clear runs
      * first, so a missing field stops the loop and leaves only the items parsed before it.
      */
     private void changetData() {
         try {
-            DSlist.clear();
+            BAlist.clear();
             mJsonArray = result.getJSONArray("r");
             for (int i = 0; i < mJsonArray.length(); i++) {
                 BABean data = new BABean();
@@ -229,7 +229,7 @@ public class BAView extends BaseView implements Handler.Callback {
                     Util.saveString(context, "firstid", "" + data.getContentid());
                 }
 
-                DSlist.add(data);
+                BAlist.add(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
