@@ -156,7 +156,7 @@ public class BAView extends BaseView implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
-                changetData();
+                changeData();
                 // Case 2 relies on the adapter created here.
                 mAdapter = new BAListAdapter(context, BAlist, listview);
                 listview.setAdapter(mAdapter);
@@ -165,9 +165,9 @@ public class BAView extends BaseView implements Handler.Callback {
                 break;
             case 1: {
                 Util.saveString(context, Const.REFRESHNAME_BA, "" + System.currentTimeMillis());
-                // changetData() overwrites the stored first id, so read the previous one first
+                // changeData() overwrites the stored first id, so read the previous one first
                 String lastFirstId = Util.getString(context, "firstid", "");
-                changetData();
+                changeData();
                 // Equal ids mean the first item is unchanged. An empty "r" array makes get(0)
                 // throw here.
                 if (BAlist.get(0).getContentid().equals(lastFirstId)) {
@@ -186,7 +186,7 @@ public class BAView extends BaseView implements Handler.Callback {
             case 2: {
                 Util.saveString(context, Const.REFRESHNAME_BA, "" + System.currentTimeMillis());
                 String lastFirstId = Util.getString(context, "firstid", "");
-                changetData();
+                changeData();
                 if (BAlist.get(0).getContentid().equals(lastFirstId)) {
                     Toast.makeText(context, " 后台沒有更新", Toast.LENGTH_SHORT).show();
                 } else {
@@ -212,7 +212,7 @@ public class BAView extends BaseView implements Handler.Callback {
      * Rebuilds BAlist from result and records the contentid of item 0 as "firstid". The clear runs
      * first, so a missing field stops the loop and leaves only the items parsed before it.
      */
-    private void changetData() {
+    private void changeData() {
         try {
             BAlist.clear();
             mJsonArray = result.getJSONArray("r");

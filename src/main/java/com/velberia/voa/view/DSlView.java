@@ -166,7 +166,7 @@ public class DSlView extends BaseView implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
-                changetData();
+                changeData();
                 // Case 1 relies on the adapter created here, or creates it.
                 mAdapter = new DailySentenceListAdapter(context, DSlist, listview);
                 listview.setAdapter(mAdapter);
@@ -176,7 +176,7 @@ public class DSlView extends BaseView implements Handler.Callback {
             case 1:
                 Util.saveString(context, Const.REFRESHNAME_DS, "" + System.currentTimeMillis());
                 String lastTitle = DSlist.isEmpty() ? "" : DSlist.get(0).getTitle();
-                changetData();
+                changeData();
                 // An unchanged first title reports no update. An empty list throws here.
                 if (DSlist.get(0).getTitle().equals(lastTitle)) {
                     Toast.makeText(context, "沒有更新", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class DSlView extends BaseView implements Handler.Callback {
      * Rebuilds DSlist from result. The list is cleared first, so a missing field leaves only the
      * items parsed before it.
      */
-    private void changetData() {
+    private void changeData() {
         try {
             DSlist.clear();
             mJsonArray = result.getJSONArray("Results");
