@@ -75,20 +75,17 @@ public class BAView extends BaseView implements Handler.Callback {
     private void initResult() {
         String ds = Util.getString(context, "ba", "");
         if (ds.equals("")) {
-            mRequestT tht = new mRequestT(0);
-            tht.start();
+            new RequestThread(0).start();
         } else {
             try {
                 result = new JSONObject(ds);
                 mJsonArray = result.getJSONArray("r");
-                mRequestT tht = new mRequestT(2);
-                tht.start();
+                new RequestThread(2).start();
                 mHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 // A cache that fails to parse is fetched anew, as if there were none.
                 e.printStackTrace();
-                mRequestT tht = new mRequestT(0);
-                tht.start();
+                new RequestThread(0).start();
             }
         }
     }
@@ -106,8 +103,7 @@ public class BAView extends BaseView implements Handler.Callback {
 
             @Override
             public void onRefresh() {
-                mRequestT tht = new mRequestT(1);
-                tht.start();
+                new RequestThread(1).start();
             }
         });
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -236,10 +232,10 @@ public class BAView extends BaseView implements Handler.Callback {
         }
     }
 
-    class mRequestT extends Thread {
+    class RequestThread extends Thread {
         private int msg = 0;
 
-        public mRequestT(int msg) {
+        public RequestThread(int msg) {
             this.msg = msg;
         }
 
@@ -252,8 +248,7 @@ public class BAView extends BaseView implements Handler.Callback {
                 // Every request sends this same body, and each reply replaces the whole list.
                 param.put("pi", "1");
                 param.put("pc", "10");
-                StringEntity se = new StringEntity(param.toString());
-                request.setEntity(se);
+                request.setEntity(new StringEntity(param.toString()));
                 // 发送请求
                 HttpResponse httpResponse = new DefaultHttpClient().execute(request);
                 // 得到应答的字符串，这也是一个 JSON 格式保存的数据

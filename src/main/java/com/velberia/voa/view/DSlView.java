@@ -76,8 +76,7 @@ public class DSlView extends BaseView implements Handler.Callback {
     private void initResult() {
         String ds = Util.getString(context, "ds", "");
         if (ds.equals("")) {
-            mRequestT tht = new mRequestT(0);
-            tht.start();
+            new RequestThread(0).start();
         } else {
             try {
                 result = new JSONObject(ds);
@@ -86,14 +85,12 @@ public class DSlView extends BaseView implements Handler.Callback {
                 if (((JSONObject) mJsonArray.get(0)).getString("title").equals(Util.getDate(0))) {
 
                 } else {
-                    mRequestT tht = new mRequestT(1);
-                    tht.start();
+                    new RequestThread(1).start();
                 }
                 mHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 e.printStackTrace();
-                mRequestT tht = new mRequestT(0);
-                tht.start();
+                new RequestThread(0).start();
             }
         }
     }
@@ -151,8 +148,7 @@ public class DSlView extends BaseView implements Handler.Callback {
 
             @Override
             public void onRefresh() {
-                mRequestT tht = new mRequestT(1);
-                tht.start();
+                new RequestThread(1).start();
 
             }
         });
@@ -225,10 +221,10 @@ public class DSlView extends BaseView implements Handler.Callback {
         }
     }
 
-    class mRequestT extends Thread {
+    class RequestThread extends Thread {
         private int msg = 0;
 
-        public mRequestT(int msg) {
+        public RequestThread(int msg) {
             this.msg = msg;
         }
 
@@ -241,8 +237,7 @@ public class DSlView extends BaseView implements Handler.Callback {
                 // Every request sends this same body, and each reply replaces the whole list.
                 param.put("pageindex", "1");
                 param.put("pagecount", "20");
-                StringEntity se = new StringEntity(param.toString());
-                request.setEntity(se);
+                request.setEntity(new StringEntity(param.toString()));
                 // 发送请求
                 HttpResponse httpResponse = new DefaultHttpClient().execute(request);
                 // 得到应答的字符串，这也是一个 JSON 格式保存的数据
@@ -255,8 +250,7 @@ public class DSlView extends BaseView implements Handler.Callback {
                 if (System.currentTimeMillis() - time < 1000) {
                     sleep(1000 - (System.currentTimeMillis() - time));
                 }
-                String ss = Util.getString(context, "ds", "");
-                Log.d("", ss);
+                Log.d("", Util.getString(context, "ds", ""));
                 mHandler.obtainMessage(msg, reply).sendToTarget();
             } catch (Exception e) {
                 // Network, parse and interrupted-sleep failures all report as 400.
