@@ -222,7 +222,7 @@ public class BAView extends BaseView implements Handler.Callback {
                 data.setDescription(jo.getString("description"));
                 data.setViews(jo.getString("views"));
                 if (i == 0) {
-                    Util.saveString(context, "firstid", "" + data.getContentid());
+                    Util.saveString(context, "firstid", data.getContentid());
                 }
 
                 BAlist.add(data);

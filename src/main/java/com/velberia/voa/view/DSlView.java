@@ -190,7 +190,6 @@ public class DSlView extends BaseView implements Handler.Callback {
                 listview.onRefreshComplete();
                 mProgressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
-                mProgressBar.setVisibility(View.INVISIBLE);
                 break;
         }
         return false;
