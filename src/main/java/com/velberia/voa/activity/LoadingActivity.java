@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.velberia.voa.R;
@@ -26,11 +25,9 @@ public class LoadingActivity extends Activity implements Handler.Callback{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);
-		IM manager = new IM(LoadingActivity.this);
-		manager.start();
+		new IM(this).start();
 		mView = findViewById(R.id.rl_loading);
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.loadingvisiable);
-		mView.startAnimation(anim);
+		mView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loadingvisiable));
 		mHandler = new Handler(this);
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
@@ -55,8 +52,7 @@ public class LoadingActivity extends Activity implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		switch(msg.what){
 		case 0:
-			Intent mIntent = new Intent(LoadingActivity.this,MainActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(this, MainActivity.class));
 			overridePendingTransition(R.anim.left_in,R.anim.left_out);
 			finish();
 			break;
