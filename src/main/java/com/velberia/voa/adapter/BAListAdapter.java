@@ -65,14 +65,10 @@ public class BAListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.item_ba, null);
 			Log.d("zkitem", "" + position);
 		}
-		TextView tv = (TextView) view.findViewById(R.id.item_ba_title);
-		tv.setText(b.getTitle());
-		TextView tv1 = (TextView) view.findViewById(R.id.item_ba_date);
-		tv1.setText(b.getPublished());
-		TextView tv2 = (TextView) view.findViewById(R.id.item_ba_views);
-		tv2.setText(b.getViews());
-		TextView tv3 = (TextView) view.findViewById(R.id.item_ba_des);
-		tv3.setText(b.getDescription());
+		((TextView) view.findViewById(R.id.item_ba_title)).setText(b.getTitle());
+		((TextView) view.findViewById(R.id.item_ba_date)).setText(b.getPublished());
+		((TextView) view.findViewById(R.id.item_ba_views)).setText(b.getViews());
+		((TextView) view.findViewById(R.id.item_ba_des)).setText(b.getDescription());
 		
 		//这个时候tag是为了标志对应的view
 		ImageView image = (ImageView) view.findViewById(R.id.item_ba_image);

@@ -81,8 +81,7 @@ public class DailySentenceListAdapter extends BaseAdapter {
 		int sw = Util.getWindowWidth(context);
 		Log.d("ttttt", position+"");
 		if(position ==0){
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sw,sw*8/13);
-			image.setLayoutParams(params);
+			image.setLayoutParams(new RelativeLayout.LayoutParams(sw,sw*8/13));
 		}
 		// 异步加载图片
 		if (BitmapCache.containsKey(picName) && BitmapCache.get(picName) != null) {// 内存中已经缓存了改图片
@@ -91,8 +90,7 @@ public class DailySentenceListAdapter extends BaseAdapter {
 				image.setImageBitmap(bit);
 			}else{
 				image.setImageBitmap(bit);
-				Animation anim = getalphaAnim();
-				image.setAnimation(anim);
+				image.setAnimation(getalphaAnim());
 			}
 		} else {//如果内存缓存没有 判断本地是否存在
 			File f = new File(picPath+picName);
